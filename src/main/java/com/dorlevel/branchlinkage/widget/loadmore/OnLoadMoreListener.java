@@ -1,0 +1,5 @@
+package com.dorlevel.branchlinkage.widget.loadmore;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
