@@ -40,6 +40,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_base);
         CommonTools.log("当前的界面" + this.getClass().getSimpleName());
+        br = new LoginBroadcastReceiver();
         filter = new IntentFilter();
         filter.addAction("com.dorlevel.branchlinkage.login");
         filter.addAction("com.dorlevel.branchlinkage.loginout");
@@ -50,6 +51,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         BranchApplication.remove(this);
+        CommonTools.unRegisterBroadcastReceiver(this, br);
         super.onDestroy();
     }
 
