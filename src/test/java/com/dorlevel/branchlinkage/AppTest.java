@@ -83,6 +83,11 @@ public abstract class AppTest {
         return intent;
     }
 
+    /** Types into the EditText with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
