@@ -57,18 +57,15 @@ public class TreeView {
     }
 
     private void toggle(TreeNode node, BaseNodeViewBinder binder, View v) {
-        int index = shown.indexOf(node) + 1;
+        int index = shown.indexOf(node) + 1 + headerCount();
         int before = shown.size();
+        node.setExpanded(!node.isExpanded());
+        shown.clear();
+        addShown(root);
         if (node.isExpanded()) {
-            node.setExpanded(false);
-            shown.clear();
-            addShown(root);
-            rv.getAdapter().notifyItemRangeRemoved(index + headerCount(), before - shown.size());
+            rv.getAdapter().notifyItemRangeInserted(index, shown.size() - before);
         } else {
-            node.setExpanded(true);
-            shown.clear();
-            addShown(root);
-            rv.getAdapter().notifyItemRangeInserted(index + headerCount(), shown.size() - before);
+            rv.getAdapter().notifyItemRangeRemoved(index, before - shown.size());
         }
         binder.onNodeToggled(node, node.isExpanded(), v);
     }
