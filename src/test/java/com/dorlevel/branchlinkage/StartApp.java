@@ -3,6 +3,7 @@ package com.dorlevel.branchlinkage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,7 +32,8 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         start(FlashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Activity shown = next(Class.forName(nextIntentClass()).asSubclass(Activity.class));
+        Intent intent = nextIntent();
+        Activity shown = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         Thread.sleep(500);
         idle();
         View root = shown.getWindow().getDecorView();
@@ -44,11 +46,6 @@ public class StartApp extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png);
-    }
-
-    private String nextIntentClass() {
-        android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        return intent.getComponent().getClassName();
     }
 
     private static void printTexts(View view) {
