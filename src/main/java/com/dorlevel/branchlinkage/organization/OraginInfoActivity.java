@@ -88,6 +88,9 @@ public class OraginInfoActivity extends BaseActivity {
             email.setText(info.email);
             tel.setText(info.phone);
             time.setText(info.join_time);
+            base.setText(info.base_salary);
+            scale.setText(info.dues_ratio);
+            money.setText(info.team_dues);
 
         } else {
             CommonTools.showToast(activity, body.base.message);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -47,9 +48,9 @@ public class AccountTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.phone, phone);
         type(login, R.id.psw, pwd);
-        int before = api.requests.size();
+        int before = ShadowToast.shownToastCount();
         click(login.findViewById(R.id.login));
-        waitFor(() -> login.isFinishing() || !"".equals(toast()) && api.requests.size() > before);
+        waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > before);
         return login.isFinishing();
     }
 

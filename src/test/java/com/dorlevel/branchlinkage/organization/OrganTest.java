@@ -94,6 +94,7 @@ public class OrganTest extends AppTest {
         assertEquals("zhang@party.example", shown(info, R.id.email));
         assertEquals("13800000001", shown(info, R.id.tel));
         assertEquals("2005-07-01", shown(info, R.id.time));
+        assertEquals("3000", shown(info, R.id.base));
     }
 
     @Test
