@@ -43,7 +43,7 @@ public class BaseWebActivity extends BaseActivity {
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv.requestFocus();
         // 屏蔽长按
@@ -96,7 +96,7 @@ public class BaseWebActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             CommonTools.log("url:" + url);
             if (!TextUtils.isEmpty(url)) {
-                if (!url.contains("tel:") && !url.contains("mailto:")) {
+                if (!url.startsWith("tel:") && !url.startsWith("mailto:")) {
                     view.loadUrl(url);
                 }
             }

@@ -96,6 +96,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void handleMessage(Message msg) {
         CommonTools.changeSwipeRefreshLayout(swipe, false);
         isloading = false;
+        if (adapter == null) return;
         ResponseBody body = (ResponseBody) msg.obj;
         if ("0".equals(body.base.code)) {
             switch (msg.what) {

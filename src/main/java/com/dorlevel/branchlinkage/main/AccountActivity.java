@@ -350,9 +350,9 @@ public class AccountActivity extends BaseActivity {
 				params.params = "phone="
 						+ CommonTools.getEdtString(phone)
 						+ "&pwd="
-						+ CommonTools.getEdtString(psw)
+						+ CommonTools.encode(CommonTools.getEdtString(psw))
 						+ "&nick="
-						+ CommonTools.getEdtString(nick)
+						+ CommonTools.encode(CommonTools.getEdtString(nick))
 						+ "&sms="
 						+ CommonTools.getEdtString(code);
 			} else if (type == 2) {
@@ -360,7 +360,7 @@ public class AccountActivity extends BaseActivity {
 				params.params = "phone="
 						+ CommonTools.getEdtString(phone)
 						+ "&pwd="
-						+ CommonTools.getEdtString(psw)
+						+ CommonTools.encode(CommonTools.getEdtString(psw))
 						+ "&sms="
 						+ CommonTools.getEdtString(code);
 			} else if (type == 3) {
@@ -368,15 +368,15 @@ public class AccountActivity extends BaseActivity {
 				params.params = "uid="
 						+ LocalData.getUserId()
 						+ "&old_pwd="
-						+ CommonTools.getEdtString(oldPsw)
+						+ CommonTools.encode(CommonTools.getEdtString(oldPsw))
 						+ "&new_pwd="
-						+ CommonTools.getEdtString(newPsw);
+						+ CommonTools.encode(CommonTools.getEdtString(newPsw));
 			} else if (type == 5) {
 				params.url = "Api/Users/nick";
 				params.params = "uid="
 						+ LocalData.getUserId()
 						+ "&nick="
-						+ CommonTools.getEdtString(personNick);
+						+ CommonTools.encode(CommonTools.getEdtString(personNick));
 			}
 			CommonTools.log(params.domain + params.url);
 			ProgressUtil.show(this, "提交中...");

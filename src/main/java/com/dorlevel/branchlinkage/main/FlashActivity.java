@@ -39,6 +39,7 @@ public class FlashActivity extends BaseActivity implements
 	}
 
 	private void handleMessage(Message msg) {
+		if (isFinishing()) return;
 		if (LocalData.isLogin()) {
 			startActivity(new Intent(this, MainActivity.class));
 		} else {

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
             params.domain = "http://api.example/";
             params.url = "Api/public/login";
             params.params = "phone=" + CommonTools.getEdtString(phone)
-                    + "&pwd=" + CommonTools.getEdtString(psw);
+                    + "&pwd=" + CommonTools.encode(CommonTools.getEdtString(psw));
             CommonTools.log(params.domain + params.url);
             ProgressUtil.show(this, "登录中...");
             new NetTask(handler.obtainMessage(0), params, UserInfo.class)

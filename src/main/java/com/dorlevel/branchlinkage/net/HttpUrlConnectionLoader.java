@@ -98,18 +98,19 @@ public class HttpUrlConnectionLoader {
 			if (listener != null) {
 				if (e instanceof JsonSyntaxException) {
 					CommonTools.log(content);
+					base.message = "网络不给力,请检查";
 				} else if (e instanceof MalformedURLException
 						|| e instanceof UnknownHostException) {
 					base.message = "网络不给力,请检查";
 				} else if (e instanceof SocketTimeoutException) {
 					base.message = "网络不给力";
 				} else if (e instanceof ConnectException) {
-
+					base.message = "网络不给力,请检查";
 				} else {
 					// Other exceptions replace base, so no partly filled result is passed on.
 					base = new Base();
+					base.message = "网络不给力,请检查";
 				}
-				base.message = "网络不给力,请检查";
 				base.params = params;
 				listener.onError(base);
 			}
@@ -178,8 +179,8 @@ public class HttpUrlConnectionLoader {
 	public static File getFileFromBytes(String b, String outputFile) {
 		BufferedOutputStream stream = null;
 		File file = null;
-		// Uses the platform default charset. On a write error the exception is only logged, and
-		// the returned File may be missing or partial.
+		// Uses the platform default charset. On a write error the exception is logged and null
+		// is returned.
 		byte[] bytes = b.getBytes();
 		try {
 			file = new File(outputFile);
@@ -188,6 +189,7 @@ public class HttpUrlConnectionLoader {
 			stream.write(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (stream != null) {
 				try {

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.dorlevel.branchlinkage.util.CommonTools;
 
 import java.lang.reflect.Type;
+import java.util.List;
 
 /**
  * 网络连接类
@@ -23,11 +24,16 @@ public class NetTaskTwo extends AsyncTask<Void, Void, ResponseBody> {
 	 */
 	private OnEntityLoadCompleteListener<Base> listener = new OnEntityLoadCompleteListener<Base>() {
 
-		// Always parses Base.data into clazz, whichever constructor was used.
+		// Parses Base.data into the TypeToken's list, or else into clazz.
 		@Override
 		public void onEntityLoadComplete(Base entity) {
 			try {
-				body = (ResponseBody) CommonTools.gson.fromJson(entity.data, clazz);
+				if (typeToken != null) {
+					body = new ResponseBody();
+					body.list = (List) CommonTools.gson.fromJson(entity.data, typeToken);
+				} else {
+					body = (ResponseBody) CommonTools.gson.fromJson(entity.data, clazz);
+				}
 			} catch (Exception e) {
 				// On failure body stays null and is replaced below by an empty ResponseBody, so
 				// the Base still reaches the receiver.

@@ -73,7 +73,7 @@ public class OrganSearchActivity extends BaseActivity implements MyHandlerUtil.H
         if (CommonTools.isNetWorkConnected(this)) {
             ClientParams params = new ClientParams();
             params.domain = "http://api.example/";
-            String[] arrayToSort = {"uid=" + LocalData.getUserId(), "keyword=" + key};
+            String[] arrayToSort = {"uid=" + LocalData.getUserId(), "keyword=" + CommonTools.encode(key)};
             params.params = CommonTools.sortStringArray(arrayToSort);
             params.url = "Api/Users/search";
             CommonTools.log(params.toString());

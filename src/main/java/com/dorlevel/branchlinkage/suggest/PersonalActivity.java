@@ -172,6 +172,8 @@ public class PersonalActivity extends BaseActivity {
             params.params = "uid=" + LocalData.getUserId();
             CommonTools.log(params.toString());
             new NetTask(handler.obtainMessage(2), params, UserInfo.class).execution();
+        } else {
+            ProgressUtil.hide();
         }
     }
 

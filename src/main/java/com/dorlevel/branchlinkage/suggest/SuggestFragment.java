@@ -194,8 +194,8 @@ public class SuggestFragment extends BaseFragment {
 			params.domain = "http://party.example/";
 			params.url = "Api/Opinion/index";
 			params.params = "uid=" + LocalData.getUserId()
-					+ "&title=" + CommonTools.getEdtString(subject)
-					+ "&content=" + CommonTools.getEdtString(content)
+					+ "&title=" + CommonTools.encode(CommonTools.getEdtString(subject))
+					+ "&content=" + CommonTools.encode(CommonTools.getEdtString(content))
 					+ "&type=" + topType +
 					"&isopen=" + bottomType;
 

@@ -136,7 +136,6 @@ public class UpdateInformationActivity extends BaseActivity
                 }
                 break;
             case 1:
-                CommonTools.showToast(activity,"头像已更新");
                 flag=true;
                 try {
                     Base base = (Base) msg.obj;
@@ -144,11 +143,12 @@ public class UpdateInformationActivity extends BaseActivity
                         CommonTools.showToast(activity, base.message);
                     else {
                         Photo info=CommonTools.gson.fromJson(base.info,Photo.class);
-                        picturePath=info.header;
                         LocalData.setUserHead(info.header);
-                        ShareData.setShareStringData("user_head",picturePath);
+                        ShareData.setShareStringData("user_head",info.header);
+                        CommonTools.showToast(activity,"头像已更新");
                     }
                 } catch (Exception e) {
+                    CommonTools.showToast(activity,"头像更新失败");
                 }
                 File file=new File(picturePath);
                 if (file.exists())
@@ -225,12 +225,12 @@ public class UpdateInformationActivity extends BaseActivity
             params.domain = "http://server.example/";
             params.url = "Api/Users/saveInfo";
             params.params = "uid=" + LocalData.getUserId() + "&birthday=" + CommonTools.getTvString(birth)
-                    +"&origin="+CommonTools.getEdtString(city)+"&school="+CommonTools.getEdtString(school)
-                    +"&major="+CommonTools.getEdtString(profession)+"&company="+CommonTools.getEdtString(compny)
-                    +"&isjob="+CommonTools.getEdtString(job)+"&hobby="+CommonTools.getEdtString(like)
-                    +"&email="+CommonTools.getEdtString(email)+"&join_time="+CommonTools.getTvString(time)
-                    +"&base_salary="+CommonTools.getEdtString(base)+"&dues_ratio="+CommonTools.getEdtString(scale)
-                    +"&team_dues="+CommonTools.getEdtString(money)+"&sex="+("男".equals(CommonTools.getTvString(sex))?"1":"女".equals(CommonTools.getTvString(sex))?"2":"");
+                    +"&origin="+CommonTools.encode(CommonTools.getEdtString(city))+"&school="+CommonTools.encode(CommonTools.getEdtString(school))
+                    +"&major="+CommonTools.encode(CommonTools.getEdtString(profession))+"&company="+CommonTools.encode(CommonTools.getEdtString(compny))
+                    +"&isjob="+CommonTools.encode(CommonTools.getEdtString(job))+"&hobby="+CommonTools.encode(CommonTools.getEdtString(like))
+                    +"&email="+CommonTools.encode(CommonTools.getEdtString(email))+"&join_time="+CommonTools.getTvString(time)
+                    +"&base_salary="+CommonTools.encode(CommonTools.getEdtString(base))+"&dues_ratio="+CommonTools.encode(CommonTools.getEdtString(scale))
+                    +"&team_dues="+CommonTools.encode(CommonTools.getEdtString(money))+"&sex="+("男".equals(CommonTools.getTvString(sex))?"1":"女".equals(CommonTools.getTvString(sex))?"2":"");
             CommonTools.log(params.toString());
             ProgressUtil.show(this, "信息更新中...");
             new NetTask(handler.obtainMessage(2), params, UserInfo.class).execution();
@@ -303,7 +303,7 @@ public class UpdateInformationActivity extends BaseActivity
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        startDate.set(1900,1,1);
+        startDate.set(1900,0,1);
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -316,7 +316,7 @@ public class UpdateInformationActivity extends BaseActivity
                 .setCancelText("取消").setSubmitText("完成")
                 .setSubCalSize(16).setSubmitColor(redColor_default).setCancelColor(redColor_default)
                 .setTitleBgColor(bgColor_default).setContentSize(15).setOutSideCancelable(true).isCyclic(true)
-                .setTitleColor(R.color.back49).setDate(selectedDate).setRangDate(startDate,endDate)
+                .setTitleColor(getResources().getColor(R.color.back49)).setDate(selectedDate).setRangDate(startDate,endDate)
                 .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(false).build();
         pvTime.show();
     }

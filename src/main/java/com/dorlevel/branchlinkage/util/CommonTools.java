@@ -17,6 +17,8 @@ import com.dorlevel.branchlinkage.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 public class CommonTools {
@@ -46,6 +48,17 @@ public class CommonTools {
 
     public static String getEdtString(EditText et) {
         return et.getText().toString().trim();
+    }
+
+    /**
+     * 表单参数值按 UTF-8 编码，& = + % 等字符不会拆开参数
+     */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String getTvString(TextView tv) {

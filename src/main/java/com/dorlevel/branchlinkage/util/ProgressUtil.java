@@ -39,7 +39,7 @@ public class ProgressUtil {
                 if (pd.isShowing()) {
                     Context con = ((ContextWrapper) pd.getContext()).getBaseContext();
                     if (con instanceof Activity) {
-                        if (!((Activity) con).isFinishing()) {
+                        if (!((Activity) con).isDestroyed()) {
                             pd.dismiss();
                         }
                     } else {

@@ -13,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -122,6 +123,15 @@ public class MainAndNewsTest extends AppTest {
     }
 
     @Test
+    public void pullingAnotherTabStopsWithoutCrashing() throws Exception {
+        openNews();
+        news = (NewsFragment) news.getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        pullToRefresh();
+        assertEquals(2, newsRequests());
+    }
+
+    @Test
     public void likeAndUnlikeANewsItem() throws Exception {
         openNews();
         TextView like = (TextView) row(1, R.id.like);
@@ -149,6 +159,7 @@ public class MainAndNewsTest extends AppTest {
         BaseWebActivity web = next(BaseWebActivity.class);
         WebView wv = web.findViewById(R.id.webview);
         assertEquals("http://party.example/news/2.html", shadowOf(wv).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
     }

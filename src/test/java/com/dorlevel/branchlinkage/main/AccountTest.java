@@ -61,11 +61,12 @@ public class AccountTest extends AppTest {
         assertEquals("发送验证码成功", toast());
         assertEquals("60", ((TextView) account.findViewById(R.id.get_messagecode)).getText().toString());
         type(account, R.id.code, code);
-        type(account, R.id.nick, "新党员小刘");
-        type(account, R.id.psw, "abcdef");
+        type(account, R.id.nick, "新党员&小刘");
+        type(account, R.id.psw, "abc&def");
         submit(account, "已注册成功,请重新登录");
         assertTrue(account.isFinishing());
-        assertTrue(logIn("13900000009", "abcdef"));
+        assertTrue(logIn("13900000009", "abc&def"));
+        assertEquals("新党员&小刘", LocalData.getUserNick());
     }
 
     @Test
@@ -121,12 +122,12 @@ public class AccountTest extends AppTest {
         loginAsSeed();
         AccountActivity account = open(3);
         type(account, R.id.old_psw, "000000");
-        type(account, R.id.new_psw, "654321");
+        type(account, R.id.new_psw, "65&43=21");
         submit(account, "现密码错误");
         assertFalse(account.isFinishing());
         type(account, R.id.old_psw, "123456");
         submit(account, "密码修改成功");
-        assertEquals("654321", api.users.get("1").get("pwd"));
+        assertEquals("65&43=21", api.users.get("1").get("pwd"));
     }
 
     @Test

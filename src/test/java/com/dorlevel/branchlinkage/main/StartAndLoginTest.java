@@ -1,6 +1,7 @@
 package com.dorlevel.branchlinkage.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.dorlevel.branchlinkage.util.LocalData;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartAndLoginTest extends AppTest {
 
@@ -26,12 +28,14 @@ public class StartAndLoginTest extends AppTest {
     }
 
     @Test
-    public void splashOpensMainWhenLoggedIn() throws Exception {
+    public void splashOpensMainOnceWhenLoggedIn() throws Exception {
         loginAsSeed();
-        start(FlashActivity.class);
-        waitFor(() -> api.requests.contains("/Api/public/loginIcn"));
+        FlashActivity flash = start(FlashActivity.class);
+        waitFor(flash::isFinishing);
+        assertTrue(api.requests.contains("/Api/public/loginIcn"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         next(MainActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

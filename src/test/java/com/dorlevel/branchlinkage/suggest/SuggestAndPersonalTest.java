@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,6 +18,7 @@ import com.dorlevel.branchlinkage.AppTest;
 import com.dorlevel.branchlinkage.R;
 import com.dorlevel.branchlinkage.main.MainActivity;
 import com.dorlevel.branchlinkage.util.Constant;
+import com.dorlevel.branchlinkage.util.ProgressUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,15 +44,15 @@ public class SuggestAndPersonalTest extends AppTest {
         assertEquals("请填写标题", toast());
         assertTrue(api.opinions.isEmpty());
 
-        ((EditText) form.findViewById(R.id.subject)).setText("路灯坏了");
-        ((EditText) form.findViewById(R.id.content)).setText("小区东门路灯不亮");
+        ((EditText) form.findViewById(R.id.subject)).setText("路灯&电箱坏了");
+        ((EditText) form.findViewById(R.id.content)).setText("东门=100%不亮");
         click(form.findViewById(R.id.tousu_btn));
         click(form.findViewById(R.id.private_btn));
         click(form.findViewById(R.id.submit));
         waitFor(() -> ((EditText) form.findViewById(R.id.subject)).getText().length() == 0);
         Map<String, String> opinion = api.opinions.get(0);
-        assertEquals("路灯坏了", opinion.get("title"));
-        assertEquals("小区东门路灯不亮", opinion.get("content"));
+        assertEquals("路灯&电箱坏了", opinion.get("title"));
+        assertEquals("东门=100%不亮", opinion.get("content"));
         assertEquals("2", opinion.get("type"));
         assertEquals("0", opinion.get("isopen"));
         assertEquals("", ((EditText) form.findViewById(R.id.content)).getText().toString());
@@ -63,6 +66,17 @@ public class SuggestAndPersonalTest extends AppTest {
         waitFor(() -> "1".equals(text(personal, R.id.tousu_count)));
         assertEquals("0", text(personal, R.id.jianyi_count));
         assertEquals("张书记", text(personal, R.id.nick));
+    }
+
+    @Test
+    public void personalCentreWithoutNetworkIsNotLeftLoading() {
+        loginAsSeed();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(PersonalActivity.class);
+        assertFalse(ProgressUtil.isShow());
+        assertTrue(api.requests.isEmpty());
     }
 
     @Test

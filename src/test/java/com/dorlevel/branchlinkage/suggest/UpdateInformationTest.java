@@ -2,6 +2,7 @@ package com.dorlevel.branchlinkage.suggest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateInformationTest extends AppTest {
@@ -79,6 +81,7 @@ public class UpdateInformationTest extends AppTest {
         pickDate(2012, 6, 1);
         assertEquals("2012-07-01", text(form, R.id.time));
         type(form, R.id.city, "上海");
+        type(form, R.id.like, "读书&写作");
 
         click(form.findViewById(R.id.submit));
         waitFor(() -> "修改成功".equals(toast()));
@@ -88,7 +91,7 @@ public class UpdateInformationTest extends AppTest {
         assertEquals("1990-03-15", user.get("birthday"));
         assertEquals("2012-07-01", user.get("join_time"));
         assertEquals("上海", user.get("origin"));
-        assertEquals("读书", user.get("hobby"));
+        assertEquals("读书&写作", user.get("hobby"));
 
         UpdateInformationActivity again = start(UpdateInformationActivity.class);
         waitFor(() -> "上海".equals(text(again, R.id.city)));
@@ -130,9 +133,26 @@ public class UpdateInformationTest extends AppTest {
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, result);
         waitFor(() -> LocalData.getUserHead().startsWith("http://server.example/uploads/"));
         assertEquals(LocalData.getUserHead(), api.users.get("1").get("header"));
+        assertEquals("头像已更新", toast());
+        assertFalse(new File(result.getData().getPath()).exists());
         try (InputStream in = new URL(LocalData.getUserHead()).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void anUploadTheServerRefusesIsNotShownAsDone() throws Exception {
+        UpdateInformationActivity form = openForm();
+        ShadowActivity.IntentForResult crop = pickAndOpenCrop(form);
+        ClipImageActivity clip = start(ClipImageActivity.class, crop.intent);
+        click(clip.findViewById(R.id.tvTitle_right));
+        synchronized (api) {
+            api.users.remove("1");
+        }
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        waitFor(() -> "用户不存在".equals(toast()));
+        assertFalse(ShadowToast.showedToast("头像已更新"));
+        assertEquals("", LocalData.getUserHead());
     }
 
     @Test
