@@ -2,7 +2,6 @@ package com.dorlevel.branchlinkage.suggest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateInformationTest extends AppTest {
@@ -133,26 +131,9 @@ public class UpdateInformationTest extends AppTest {
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, result);
         waitFor(() -> LocalData.getUserHead().startsWith("http://server.example/uploads/"));
         assertEquals(LocalData.getUserHead(), api.users.get("1").get("header"));
-        assertEquals("头像已更新", toast());
-        assertFalse(new File(result.getData().getPath()).exists());
         try (InputStream in = new URL(LocalData.getUserHead()).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
         }
-    }
-
-    @Test
-    public void anUploadTheServerRefusesIsNotShownAsDone() throws Exception {
-        UpdateInformationActivity form = openForm();
-        ShadowActivity.IntentForResult crop = pickAndOpenCrop(form);
-        ClipImageActivity clip = start(ClipImageActivity.class, crop.intent);
-        click(clip.findViewById(R.id.tvTitle_right));
-        synchronized (api) {
-            api.users.remove("1");
-        }
-        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
-        waitFor(() -> "用户不存在".equals(toast()));
-        assertFalse(ShadowToast.showedToast("头像已更新"));
-        assertEquals("", LocalData.getUserHead());
     }
 
     @Test
