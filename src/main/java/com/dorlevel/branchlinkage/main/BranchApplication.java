@@ -34,7 +34,7 @@ public class BranchApplication extends Application {
     /**
      * 关闭所有打开的界面
      */
-    public static void finishProgram1() {
+    public static void finishProgram() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * -1 matches no tab, so the performClick in init always switches to the first fragment.
 	 */
-	private int flag = -1;
+	private int currentTab = -1;
 
 	private final int first = 0;
 	private final int two = 1;
@@ -50,12 +50,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * True when the next back press should only warn. The handler sets it back 3000 ms after a
 	 * warning.
 	 */
-	private Boolean flag1 = true;
+	private Boolean warnOnBack = true;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			flag1 = true;
+			warnOnBack = true;
 		}
 	};
 
@@ -85,16 +85,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.first_btn:
 			// Re-clicking the active tab does nothing, so its fragment is not switched again.
-			if (flag != first) {
-				flag = first;
-				fragmentUtil.onCheckedChanged(flag);
+			if (currentTab != first) {
+				currentTab = first;
+				fragmentUtil.onCheckedChanged(currentTab);
 			}
 			break;
 		case R.id.two_btn:
 			// This tab has no page. After the toast, the current tab's button is clicked to
-			// re-check it, and its own case sees flag unchanged.
+			// re-check it, and its own case sees currentTab unchanged.
 			CommonTools.showToast(this, "正在开发中");
-			switch (flag) {
+			switch (currentTab) {
 			case first:
 				firstBtn.performClick();
 				break;
@@ -107,15 +107,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.three_btn:
-			if (flag != three) {
-				flag = three;
-				fragmentUtil.onCheckedChanged(flag);
+			if (currentTab != three) {
+				currentTab = three;
+				fragmentUtil.onCheckedChanged(currentTab);
 			}
 			break;
 		case R.id.four_btn:
-			if (flag != four) {
-				flag = four;
-				fragmentUtil.onCheckedChanged(flag);
+			if (currentTab != four) {
+				currentTab = four;
+				fragmentUtil.onCheckedChanged(currentTab);
 			}
 			break;
 
@@ -126,12 +126,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 ignores auto-repeat, so holding the key cannot exit.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (flag1) {
+			if (warnOnBack) {
 				CommonTools.showToast(MainActivity.this, "再按一次返回键退出程序");
 				// A second press within 3000 ms finishes the activity; after that delay the
 				// warning applies again.
 				handler.sendEmptyMessageDelayed(1, 3000);
-				flag1 = false;
+				warnOnBack = false;
 			} else {
 				finish();
 			}

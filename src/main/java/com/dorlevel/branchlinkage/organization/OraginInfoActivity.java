@@ -73,7 +73,7 @@ public class OraginInfoActivity extends BaseActivity {
         ResponseBody body = (ResponseBody) msg.obj;
         if ("0".equals(body.base.code)) {
             UserInfo info = (UserInfo) body;
-            CommonTools.loadImageTwo(activity, info.header, photo,
+            CommonTools.loadImage(activity, info.header, photo,
                     R.drawable.header_default);
             nick.setText(info.nick);
             sex.setText("1".equals(info.sex) ? "男" : "2".equals(info.sex) ? "女"

@@ -61,7 +61,7 @@ public class PersonalActivity extends BaseActivity {
         }
     };
 
-    Runnable sendable = new Runnable() {
+    Runnable clearCache = new Runnable() {
         @Override
         public void run() {
             DataCleanManager.deleteFolderFile(Constant.CACHE_ROAD, true);
@@ -76,7 +76,7 @@ public class PersonalActivity extends BaseActivity {
         setContentView(R.layout.activity_personal);
         ButterKnife.bind(this);
 
-        CommonTools.loadImageTwo(this, LocalData.getUserHead(), photo, R.drawable.header_default);
+        CommonTools.loadImage(this, LocalData.getUserHead(), photo, R.drawable.header_default);
         CommonTools.log("昵称" + ShareData.getShareStringData("user_nick"));
 
         thread.start();
@@ -100,7 +100,7 @@ public class PersonalActivity extends BaseActivity {
         super.onResume();
 
         nick.setText(LocalData.getUserNick());
-        CommonTools.loadImageTwo(this, LocalData.getUserHead(), photo, R.drawable.header_default);
+        CommonTools.loadImage(this, LocalData.getUserHead(), photo, R.drawable.header_default);
     }
 
     private void handleMessage(Message msg) {
@@ -152,7 +152,7 @@ public class PersonalActivity extends BaseActivity {
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new Thread(sendable).start();
+                                new Thread(clearCache).start();
                             }
                         })
                         .setNegativeButton("取消", null)

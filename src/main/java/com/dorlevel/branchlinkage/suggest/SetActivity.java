@@ -59,7 +59,7 @@ public class SetActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								ShareData.clear();
 								startActivity(new Intent(SetActivity.this, LoginActivity.class));
-								BranchApplication.finishProgram1();
+								BranchApplication.finishProgram();
 							}
 						})
 						.setNegativeButton("再看看", null)

@@ -112,11 +112,11 @@ public class CommonTools {
     /**
      * 加载网络图片，加载中和失败时显示 placeholder
      */
-    public static void loadImageTwo(Context context, String url, ImageView iv, int placeholder) {
+    public static void loadImage(Context context, String url, ImageView iv, int placeholder) {
         Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(iv);
     }
 
     public static void loadImageTag(Context context, String url, ImageView iv) {
-        loadImageTwo(context, url, iv, R.drawable.header_default);
+        loadImage(context, url, iv, R.drawable.header_default);
     }
 }

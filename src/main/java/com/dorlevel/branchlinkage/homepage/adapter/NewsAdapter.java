@@ -79,11 +79,11 @@ public class NewsAdapter extends LoadMoreAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Holder holder = (Holder) viewHolder;
         if (position == 0) {
-            CommonTools.loadImageTwo(context, ads, holder.image, R.drawable.zuzhi);
+            CommonTools.loadImage(context, ads, holder.image, R.drawable.zuzhi);
             return;
         }
         final NewsInfo info = list.get(position);
-        CommonTools.loadImageTwo(context, info.cover, holder.image, R.drawable.zuzhi);
+        CommonTools.loadImage(context, info.cover, holder.image, R.drawable.zuzhi);
         holder.title.setText(info.title);
         holder.view.setText("浏览 " + info.view);
         holder.like.setText("赞 " + info.like_num);

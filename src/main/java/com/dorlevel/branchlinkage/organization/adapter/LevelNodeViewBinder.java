@@ -18,7 +18,7 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
     private TextView tv;
     private View line, line1, line2, bottomView;
 
-    private int c_black = 0, c_gary = 0, widht = 0;
+    private int c_black = 0, c_gray = 0, width = 0;
 
     public LevelNodeViewBinder(View itemView) {
         super(itemView);
@@ -45,8 +45,8 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
     public void bindView(TreeNode treeNode, int position) {
         if (c_black <= 0) {
             c_black = context.getResources().getColor(R.color.back49);
-            c_gary = context.getResources().getColor(R.color.main_gray);
-            widht = CommonTools.formatDipToPx(context, 20);
+            c_gray = context.getResources().getColor(R.color.main_gray);
+            width = CommonTools.formatDipToPx(context, 20);
         }
         // key 1 marks an organization node, anything else a member node
         if (treeNode.key == 1) {
@@ -58,7 +58,7 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
 
             OrganInfo info = (OrganInfo) treeNode.getValue();
             tv.setText(info.group_name);
-            tv.setTextColor(treeNode.getLevel() == 0 ? c_black : c_gary);
+            tv.setTextColor(treeNode.getLevel() == 0 ? c_black : c_gray);
             image.setImageResource(R.drawable.zuzhi);
         } else {
             line1.setVisibility(treeNode.position == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -68,12 +68,12 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
 
             OrganUserInfo info = (OrganUserInfo) treeNode.getValue();
             tv.setText(info.nick);
-            tv.setTextColor(c_gary);
+            tv.setTextColor(c_gray);
             CommonTools.loadImageTag(context, info.header, image);
         }
 
         int level = treeNode.getLevel();
-        bottomView.setPadding(widht * level * 2, 0, 0, 0);
+        bottomView.setPadding(width * level * 2, 0, 0, 0);
     }
 
     @Override
