@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     @Override
     public void setTitleColor(int color) {
-        View titleView = (View) findViewById(R.id.titleView);
+        View titleView = findViewById(R.id.titleView);
         titleView.setBackgroundResource(color);
     }
 

@@ -26,7 +26,6 @@ import com.dorlevel.branchlinkage.util.CommonTools;
 import com.dorlevel.branchlinkage.util.LocalData;
 import com.dorlevel.branchlinkage.util.ProgressUtil;
 import com.dorlevel.branchlinkage.util.ShareData;
-import com.mob.tools.utils.ResHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -103,10 +102,8 @@ public class AccountActivity extends BaseActivity {
 				try {
 					((Throwable) data).printStackTrace();
 					Throwable throwable = (Throwable) data;
-					ResHelper.getStringRes(this, "smssdk_network_error");
 					JSONObject object = new JSONObject(throwable.getMessage());
 					String des = object.optString("description");
-					object.optInt("status");
 					if (!TextUtils.isEmpty(des)) {
 						Toast.makeText(this, des, Toast.LENGTH_SHORT).show();
 					}

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.dorlevel.branchlinkage.util.CommonTools;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 /**
  * 网络连接类
@@ -42,10 +41,10 @@ public class NetTask extends AsyncTask<Void, Void, ResponseBody> {
 				if (typeToken != null) {
 					body = new ResponseBody();
 					if (flag == 0) {
-						body.list = (List) CommonTools.gson.fromJson(entity.info,
+						body.list = CommonTools.gson.fromJson(entity.info,
 								typeToken);
 					} else {
-						body.list = (List) CommonTools.gson.fromJson(entity.data,
+						body.list = CommonTools.gson.fromJson(entity.data,
 								typeToken);
 					}
 				} else if (clazz != null) {

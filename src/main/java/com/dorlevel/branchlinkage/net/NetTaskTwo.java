@@ -6,7 +6,6 @@ import android.os.Message;
 import com.dorlevel.branchlinkage.util.CommonTools;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 /**
  * 网络连接类
@@ -30,7 +29,7 @@ public class NetTaskTwo extends AsyncTask<Void, Void, ResponseBody> {
 			try {
 				if (typeToken != null) {
 					body = new ResponseBody();
-					body.list = (List) CommonTools.gson.fromJson(entity.data, typeToken);
+					body.list = CommonTools.gson.fromJson(entity.data, typeToken);
 				} else {
 					body = (ResponseBody) CommonTools.gson.fromJson(entity.data, clazz);
 				}

@@ -53,7 +53,6 @@ public class OraginInfoActivity extends BaseActivity {
 
     private String uid="";
 
-    private OraginInfoActivity activity = this;
     private MyHandler handler = new MyHandler(this);
 
     private static class MyHandler extends Handler {
@@ -73,7 +72,7 @@ public class OraginInfoActivity extends BaseActivity {
         ResponseBody body = (ResponseBody) msg.obj;
         if ("0".equals(body.base.code)) {
             UserInfo info = (UserInfo) body;
-            CommonTools.loadImage(activity, info.header, photo,
+            CommonTools.loadImage(this, info.header, photo,
                     R.drawable.header_default);
             nick.setText(info.nick);
             sex.setText("1".equals(info.sex) ? "男" : "2".equals(info.sex) ? "女"
@@ -93,7 +92,7 @@ public class OraginInfoActivity extends BaseActivity {
             money.setText(info.team_dues);
 
         } else {
-            CommonTools.showToast(activity, body.base.message);
+            CommonTools.showToast(this, body.base.message);
         }
     }
     @BindView(R.id.money)

@@ -1,6 +1,5 @@
 package com.dorlevel.branchlinkage.suggest;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -105,7 +104,6 @@ public class UpdateInformationActivity extends BaseActivity
     EditText money;
     @BindView(R.id.submit)
     TextView submit;
-    private Activity activity = this;
     private MyHandler handler = new MyHandler(this);
 
     private void handleMessage(Message msg) {
@@ -115,7 +113,7 @@ public class UpdateInformationActivity extends BaseActivity
                 ResponseBody body = (ResponseBody) msg.obj;
                 if ("0".equals(body.base.code)) {
                     UserInfo info=(UserInfo)body;
-                    CommonTools.loadImage(activity,info.header,photo,R.drawable.header_default);
+                    CommonTools.loadImage(this,info.header,photo,R.drawable.header_default);
                     nick.setText(info.nick);
                     sex.setText("1".equals(info.sex)?"男":"2".equals(info.sex)?"女":"");
                     birth.setText(info.birthday);
@@ -132,7 +130,7 @@ public class UpdateInformationActivity extends BaseActivity
                     scale.setText(info.dues_ratio);
                     money.setText(info.team_dues);
                 } else {
-                    CommonTools.showToast(activity, body.base.message);
+                    CommonTools.showToast(this, body.base.message);
                 }
                 break;
             case 1:
@@ -140,15 +138,15 @@ public class UpdateInformationActivity extends BaseActivity
                 try {
                     Base base = (Base) msg.obj;
                     if (!"0".equals(base.code))
-                        CommonTools.showToast(activity, base.message);
+                        CommonTools.showToast(this, base.message);
                     else {
                         Photo info=CommonTools.gson.fromJson(base.info,Photo.class);
                         LocalData.setUserHead(info.header);
                         ShareData.setShareStringData("user_head",info.header);
-                        CommonTools.showToast(activity,"头像已更新");
+                        CommonTools.showToast(this,"头像已更新");
                     }
                 } catch (Exception e) {
-                    CommonTools.showToast(activity,"头像更新失败");
+                    CommonTools.showToast(this,"头像更新失败");
                 }
                 File file=new File(picturePath);
                 if (file.exists())
@@ -158,11 +156,11 @@ public class UpdateInformationActivity extends BaseActivity
                 ResponseBody body2 = (ResponseBody) msg.obj;
                 if ("0".equals(body2.base.code))
                 {
-                    CommonTools.showToast(activity, "修改成功");
+                    CommonTools.showToast(this, "修改成功");
                     setResult(RESULT_OK);
                     finish();
                 }else
-                    CommonTools.showToast(activity, body2.base.message);
+                    CommonTools.showToast(this, body2.base.message);
                 break;
         }
     }
@@ -361,11 +359,11 @@ public class UpdateInformationActivity extends BaseActivity
                 if (resultCode == RESULT_OK) {
                     final Uri uri = data.getData();
                     if (uri == null) {
-                        CommonTools.showToast(activity, "裁剪头像失败,请重试");
+                        CommonTools.showToast(this, "裁剪头像失败,请重试");
                         return;
                     }
                     picturePath = ClipViewLayout.getRealFilePathFromUri(getApplicationContext(), uri);
-                    if (CommonTools.isNetWorkConnected(activity)) {
+                    if (CommonTools.isNetWorkConnected(this)) {
                         Bitmap bitMap= BitmapFactory.decodeFile(picturePath);
                         photo.setImageBitmap(bitMap);
                         String fileName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
@@ -379,7 +377,7 @@ public class UpdateInformationActivity extends BaseActivity
                         params.put("uid", LocalData.getUserId());
                         new AsyncTaskForUpLoadFilesNew("http://server.example/Api/Users/upload", params, files, "header", handler.obtainMessage(1)).execute();
                     } else
-                        CommonTools.showToast(activity, "请检查您的网络");
+                        CommonTools.showToast(this, "请检查您的网络");
                 }
                 break;
         }

@@ -76,8 +76,7 @@ public class FragmentUtil {
 
     public Fragment isHasAdded(String name) {
         return getFragmentManager() == null ? null :
-                getFragmentManager().findFragmentByTag(name) == null ? null :
-                        getFragmentManager().findFragmentByTag(name);
+                getFragmentManager().findFragmentByTag(name);
     }
 
 

@@ -20,17 +20,17 @@ public class LocalData {
 
     public static String getUserId() {
         String uid = ShareData.getShareStringData("user_id");
-        return !TextUtils.isEmpty(uid) ? ShareData.getShareStringData("user_id") : "";
+        return !TextUtils.isEmpty(uid) ? uid : "";
     }
 
     public static String getUserNick() {
         String user_nick = ShareData.getShareStringData("user_nick");
-        return !TextUtils.isEmpty(user_nick) ? ShareData.getShareStringData("user_nick") : "";
+        return !TextUtils.isEmpty(user_nick) ? user_nick : "";
     }
 
     public static String getUserHead() {
         String user_head = ShareData.getShareStringData("user_head");
-        return !TextUtils.isEmpty(user_head) ? ShareData.getShareStringData("user_head") : "";
+        return !TextUtils.isEmpty(user_head) ? user_head : "";
     }
 
     public static void setUserHead(String header) {

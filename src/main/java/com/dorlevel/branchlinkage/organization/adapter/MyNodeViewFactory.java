@@ -19,9 +19,6 @@ public class MyNodeViewFactory extends BaseNodeViewFactory {
 
     @Override
     public BaseNodeViewBinder getNodeViewBinder(View view, int level) {
-        switch (type) {
-        }
-
         binder = new LevelNodeViewBinder(view);
         return binder;
     }
