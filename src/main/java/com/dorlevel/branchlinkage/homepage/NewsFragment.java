@@ -22,6 +22,7 @@ import com.dorlevel.branchlinkage.net.ClientParams;
 import com.dorlevel.branchlinkage.net.NetTask;
 import com.dorlevel.branchlinkage.net.ResponseBody;
 import com.dorlevel.branchlinkage.util.CommonTools;
+import com.dorlevel.branchlinkage.util.Constant;
 import com.dorlevel.branchlinkage.util.LocalData;
 import com.dorlevel.branchlinkage.util.MyHandlerUtil;
 import com.dorlevel.branchlinkage.widget.HorizontalDividerItemDecoration;
@@ -121,7 +122,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             ClientParams params = new ClientParams();
             params.domain = "http://party.example/";
             String[] arrayToSort = {
-                    "page=" + pageNumber, "size=10", "uid=" + LocalData.getUserId()
+                    "page=" + pageNumber, "size=" + Constant.PAGESIZE, "uid=" + LocalData.getUserId()
             };
             params.params = CommonTools.sortStringArray(arrayToSort);
             params.url = "Api/News/index";

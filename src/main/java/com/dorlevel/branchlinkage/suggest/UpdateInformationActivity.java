@@ -3,6 +3,7 @@ package com.dorlevel.branchlinkage.suggest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -295,7 +296,7 @@ public class UpdateInformationActivity extends BaseActivity
 
     private int type = -1;
     /*日期设置*/
-    protected int bgColor_default = -1;
+    protected int bgColor_default = Color.WHITE;
     protected int redColor_default = -7601919;
     private void setDate() {
         Calendar selectedDate = Calendar.getInstance();
